@@ -372,8 +372,7 @@ public String getGameString(int nIndex)
 {
 	String retstring = "";
 	if(nIndex < 0)return retstring;
-	try {
-		InputStream is = this.getResources().getAssets().open("game_str.rc");
+	try (InputStream is = this.getResources().getAssets().open("game_str.rc")) {
 		byte[] strbuf = new byte[131072] ;
 		byte buffer[] = new byte[1024];
 		int nTotal = 0;
