@@ -385,7 +385,7 @@ public String getGameString(int nIndex)
             }
             for(int ii = 0 ; ii < c; ii++)
             {
-            	strbuf[nTotal + ii] = (byte)buffer[ii];
+            	strbuf[nTotal + ii] = buffer[ii];
             }
             nTotal += c; 
 		}
@@ -411,7 +411,7 @@ public String getGameString(int nIndex)
 		byte[] bb = new byte[nLen - 2];
 		for(int nIdx = 0; nIdx < nLen - 2; nIdx++)
 		{
-			bb[nIdx] = (byte) cc[nIdx];
+			bb[nIdx] = cc[nIdx];
 		}
 		retstring = new String(bb,"UTF-16");
 	} catch (IOException e) {
