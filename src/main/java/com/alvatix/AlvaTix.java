@@ -109,14 +109,11 @@ private void pay(String param)
 		nLen += array[i].length();
 	}
 	
-	String strMerchantPasswdSign = param.substring(nLen + 11);
+	String merchantPasswd = param.substring(nLen + 11);
 	
 	
 	// 商户号
 	String merchantId = array[6];
-
-	// 商户密钥
-	String merchantPasswd = strMerchantPasswdSign;
 
 	if (merchantId == null || merchantPasswd == null) {
 		Toast.makeText(AlvaTix.this,
@@ -173,9 +170,7 @@ private void pay(String param)
 	
 	//普通计费点
 	int nType = Integer.parseInt(array[8]);
-	String a = getGameString(nType);
-	
-	mOrderInfo += "&orderDesc=" + a;
+	mOrderInfo += "&orderDesc=" + getGameString(nType);
 	
 	mOrderInfo += "&payPointNum=" + payPointNum;
 	
